@@ -120,7 +120,7 @@ public class Main extends Activity {
 		// 版本为1时移除广告
 		if (VersionInfo.VERSION == 1) {
 			RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
-			container.removeView(adView);
+			layout.removeView(adView);
 		}
 
 		titleLayout = (RelativeLayout) this.findViewById(R.id.txTitle);
@@ -299,7 +299,7 @@ public class Main extends Activity {
 			startActivity(feedbackIntent);
 			break;
 		// 排序方式
-		case MENU_SORT:
+		case MENU_SORT: {
 			MobclickAgent.onEvent(this, "sortNote");
 			int storedValue = SORT_BY_DATE;
 			// Toggles between null and "title". The == test holds because currentOrder is only
@@ -323,6 +323,7 @@ public class Main extends Activity {
 			editor.commit();
 			loadData(currentOrder);
 			break;
+		}
 		case MENU_EXIT:
 			this.finish();
 			break;
@@ -437,7 +438,7 @@ public class Main extends Activity {
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// 以第一列作为菜单标题
 		menu
-				.setHeaderTitle(((CursorWrapper) noteAdapter.getItem(info.position))
+				.setHeaderTitle(((Cursor) noteAdapter.getItem(info.position))
 						.getString(0));
 		menu.add(ContextMenu.FIRST, CTX_MENU_SEND, 1, R.string.send);
 		menu.add(ContextMenu.FIRST, CTX_MENU_DELETE, 2, R.string.delete);
@@ -457,7 +458,7 @@ public class Main extends Activity {
 		case CTX_MENU_DELETE:
 			// 从数据库中删除用户选中的一条笔记
 			new AlertDialog.Builder(this).setTitle(
-					((CursorWrapper) noteAdapter.getItem(info.position))
+					((Cursor) noteAdapter.getItem(info.position))
 							.getString(0)).setMessage(R.string.deleteConfirm)
 					.setPositiveButton(R.string.yes,
 							new DialogInterface.OnClickListener() {
