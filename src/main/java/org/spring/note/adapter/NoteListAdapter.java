@@ -13,18 +13,15 @@ import org.spring.note.util.DateParser;
  */
 public class NoteListAdapter extends SimpleCursorAdapter {
 
-	private Context context;
-
 	public NoteListAdapter(Context context, int layout, Cursor c,
 			String[] from, int[] to) {
 		super(context, layout, c, from, to);
-		this.context = context;
 	}
 
 	@Override
 	public void setViewText(TextView v, String text) {
 		if (v.getId() == R.id.txDate && text != null && text.length() > 0) {
-			text = DateParser.parseMillSecond(context, Long.parseLong(text));
+			text = DateParser.parseMillSecond(mContext, Long.parseLong(text));
 		}
 		super.setViewText(v, text);
 	}
