@@ -103,10 +103,13 @@ public class EditNote extends Activity {
 					}
 				} else {
 					// Existing notes are matched by _id through a bound selection argument.
-					cr.update(NoteTableMetaData.CONTENT_URI, values,
+					if (cr.update(NoteTableMetaData.CONTENT_URI, values,
 							"_id=?",
-							new String[] { noteID });
-					this.saveSuccess();
+							new String[] { noteID }) > 0)
+						this.saveSuccess();
+					else
+						Toast.makeText(this, R.string.saveFailed,
+								Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -143,11 +146,11 @@ public class EditNote extends Activity {
 					txEditor.setText(c.getString(i));
 				}
 			}
-			c.close();
 			// Setting the editor text fires the text watcher, which sets changed. Clearing it here
 			// keeps a note that was only opened from being saved again on pause.
 			changed = false;
 		}
+		c.close();
 	}
 
 	@Override

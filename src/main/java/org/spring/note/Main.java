@@ -211,6 +211,9 @@ public class Main extends Activity {
 		ContentResolver cr = getContentResolver();
 		Cursor c = cr.query(NoteTableMetaData.CONTENT_URI, null, null, null,
 				sortOrder);
+		// The list reloaded for a new sort order closes the cursor it replaces.
+		if (noteAdapter != null)
+			noteAdapter.getCursor().close();
 		// 创建adapter，仅加载title和最后修改时间两个字段
 		noteAdapter = new NoteListAdapter(this, R.layout.note_item, c,
 				new String[] { "title",
@@ -365,6 +368,7 @@ public class Main extends Activity {
 									msg.setData(data);
 									msg.setTarget(progressHandler);
 									msg.sendToTarget();
+									timer.cancel();
 								}
 							}, 0);
 						}
@@ -409,6 +413,7 @@ public class Main extends Activity {
 											msg.setData(data);
 											msg.setTarget(progressHandler);
 											msg.sendToTarget();
+											timer.cancel();
 										}
 									}, 0);
 								}
@@ -493,6 +498,11 @@ public class Main extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		noteAdapter.getCursor().close();
 	}
 
 }

@@ -44,6 +44,7 @@ public class Search extends ListActivity {
 	        ((TextView)findViewById(R.id.searchTitle)).setText(String.format("%s \"%s\"",this.getString(R.string.searchFor),keywordTitle));
 	        ContentResolver cr=this.getContentResolver();
 	        Cursor c=cr.query(NoteTableMetaData.CONTENT_URI, null, "title like ?", new String[]{"%"+keywordTitle+"%"}, null);
+	        startManagingCursor(c);
 	        ListAdapter listAdapter=new NoteListAdapter(this,R.layout.note_item,c,new String[]{NoteTableMetaData.NOTE_TITLE,NoteTableMetaData.NOTE_DATE},new int[]{R.id.txTitle,R.id.txDate});
 			setListAdapter(listAdapter);
 			

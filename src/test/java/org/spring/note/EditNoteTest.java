@@ -47,8 +47,21 @@ public class EditNoteTest {
 		protected static float nGetFontMetrics(long paint, Paint.FontMetrics metrics,
 				boolean useLocale) {
 			metrics.ascent = -19;
+			metrics.descent = 4;
 			metrics.bottom = 5;
-			return 24;
+			return 23;
+		}
+
+		@Implementation
+		protected static int nGetFontMetricsInt(long paint, Paint.FontMetricsInt metrics,
+				boolean useLocale) {
+			if (metrics != null) {
+				metrics.top = -21;
+				metrics.ascent = -19;
+				metrics.descent = 4;
+				metrics.bottom = 5;
+			}
+			return 23;
 		}
 	}
 
@@ -201,11 +214,15 @@ public class EditNoteTest {
 	@Config(shadows = MeasuredPaint.class)
 	public void textAreaIsRuled() throws Exception {
 		NoteEditor area = newNote(launch()).get().findViewById(R.id.txEditor);
+		area.setText("one\ntwo\nthree");
 		area.layout(0, 0, 300, 100);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888));
 		area.draw(canvas);
-		// one line each 24 px down to 2000 px below the view
-		assertEquals(87, shadowOf(canvas).getLinePaintHistoryCount());
-		assertEquals(24f, shadowOf(canvas).getDrawnLine(0).startY, 0f);
+		// one line each text row (23 px) down to 2000 px below the view
+		assertEquals(91, shadowOf(canvas).getLinePaintHistoryCount());
+		assertEquals(23f, shadowOf(canvas).getDrawnLine(0).startY, 0f);
+		float rowGap = area.getLayout().getLineBaseline(2) - area.getLayout().getLineBaseline(1);
+		assertEquals(rowGap, shadowOf(canvas).getDrawnLine(1).startY
+				- shadowOf(canvas).getDrawnLine(0).startY, 0f);
 	}
 }

@@ -43,7 +43,7 @@ public class ExchangeTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		ProgressDialog progress = ReflectionHelpers.getField(main, "progressDialog");
 		assertTrue(ShadowDialog.getShownDialogs().contains(progress));
-		for (int i = 0; i < 500 && !shadowOf(progress).hasBeenDismissed(); i++) {
+		for (int i = 0; i < 500 && progress.isShowing(); i++) {
 			Thread.sleep(10);
 			MainTest.idle();
 		}
@@ -71,26 +71,31 @@ public class ExchangeTest {
 	public void exportWritesEveryNoteWithItsHeader() throws Exception {
 		String trip = store("Trip", "Trip\nday one", OLD_DATE).getLastPathSegment();
 		String ab = store("A/B", "A/B", OLD_DATE).getLastPathSegment();
+		String again = store("Trip", "Trip\nday two", OLD_DATE).getLastPathSegment();
 		Main main = launch();
 		assertEquals(main.getString(R.string.exportFinishText), run(main, 6));
 		assertEquals("META-DATA-ENOTE|ID=" + trip + ":DATE=" + OLD_DATE + "\nTrip\r\nday one",
 				read("Trip.txt"));
+		// a second note with the same title gets its own file
+		assertEquals("META-DATA-ENOTE|ID=" + again + ":DATE=" + OLD_DATE + "\nTrip\r\nday two",
+				read("Trip_" + again + ".txt"));
 		assertEquals("META-DATA-ENOTE|ID=" + ab + ":DATE=" + OLD_DATE + "\nA/B", read("A_B.txt"));
 	}
 
 	@Test
 	public void importReadsEachFileAndSkipsStoredContent() throws Exception {
 		VersionInfo.VERSION = VersionInfo.FULL_VERSION;
-		store("Kept", "Kept\n", OLD_DATE);
-		write("Kept.txt", "Kept");
+		store("Kept", "Kept\nfor now", OLD_DATE);
 		write("Trip.txt", "META-DATA-ENOTE|ID=9:DATE=" + OLD_DATE + "\nTrip\r\nday one");
 		Main main = launch();
+		// the exported Kept.txt matches the stored note and is skipped
+		assertEquals(main.getString(R.string.exportFinishText), run(main, 6));
 		assertEquals(main.getString(R.string.importFinishText), run(main, 7));
 		Cursor c = notes("title");
 		assertEquals(2, c.getCount());
 		c.moveToPosition(1);
 		assertEquals("Trip", c.getString(c.getColumnIndex("title")));
-		assertEquals("Trip\nday one\n", c.getString(c.getColumnIndex("content")));
+		assertEquals("Trip\nday one", c.getString(c.getColumnIndex("content")));
 		assertEquals(OLD_DATE, c.getLong(c.getColumnIndex("pubDate")));
 	}
 

@@ -48,10 +48,8 @@ public class NoteEditor extends EditText {
         // Lines run 2000 px past the view's height so text scrolled below the first screen is
         // still ruled; nothing is ruled beyond that.
         int h = getHeight() + 2000;
-        Paint.FontMetrics fm = getPaint().getFontMetrics();
-        // The line gap is one full text row: ascent is negative, so ascent -19 and bottom 5 give
-        // 24 px.
-        float textHeight = fm.bottom - fm.ascent;
+        // The line gap is the layout's line height, the distance between text baselines.
+        float textHeight = getLineHeight();
         float y = textHeight + this.getPaddingTop();
         while (y < h) {
             canvas.drawLine(this.getPaddingLeft(), y, this.getWidth()

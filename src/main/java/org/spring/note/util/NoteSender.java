@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.HashSet;
 
 import org.spring.note.R;
 import org.spring.note.provider.NoteProviderMetaData.NoteTableMetaData;
@@ -61,6 +62,7 @@ public class NoteSender {
 			ctx.startActivity(Intent.createChooser(it,ctx.getString(R.string.send)));
 			
 		}
+		c.close();
 	
 	}
 	/**
@@ -79,8 +81,7 @@ public class NoteSender {
 			File[] files = dir.listFiles();
 			// A failure in one file marks the result false but does not stop the remaining files.
 			for (File file : files) {
-				try {
-					BufferedReader reader = new BufferedReader (new InputStreamReader(new FileInputStream(file)));
+				try (BufferedReader reader = new BufferedReader (new InputStreamReader(new FileInputStream(file)))) {
 					String pubDate=null;
 					StringBuffer content = new StringBuffer();
 					String line,title=null;
@@ -101,6 +102,7 @@ public class NoteSender {
 									values.put("pubDate", pubDate);
 								cr.insert(NoteTableMetaData.CONTENT_URI, values);
 							}
+							c.close();
 							break;
 						}
 						else if (line.startsWith(META)){
@@ -122,10 +124,13 @@ public class NoteSender {
 							continue;
 						}else{
 							// The first non-header line becomes the title. Every non-header line,
-							// the title included, goes into the content with "\n" appended.
+							// the title included, goes into the content, joined by "\n" as export
+							// split them.
 							if(title==null)
 								title=line;
-							content.append(line+"\n");
+							else
+								content.append("\n");
+							content.append(line);
 							
 						}
 					}
@@ -147,22 +152,28 @@ public class NoteSender {
 			dir.mkdirs();
 			ContentResolver cr = ctx.getContentResolver();
 			Cursor c = cr.query(NoteTableMetaData.CONTENT_URI, null, null, 
-					null, null);
+					null, "_id");
+			HashSet<String> names = new HashSet<String>();
 			if(c.moveToFirst()){
 				do{
-					// Files are named after the title, so a null title gives "null.txt".
-					File outPutFile = new File(dir,toFileName(c.getString(c.getColumnIndex("title")))+".txt");
-					OutputStreamWriter output = new OutputStreamWriter(
-							new FileOutputStream(outPutFile),"utf-8");
-					output.write(String.format("%s%s=%s:%s=%s\n",
-							META,META_ID,c.getString(c.getColumnIndex("_id")),
-							META_DATE,c.getString(c.getColumnIndex("pubDate"))));
-					
-					// Line breaks are written as \r\n; readLine strips either form on import.
-					output.write(c.getString(c.getColumnIndex("content")).replace("\n", "\r\n"));
-					output.close();
+					// Files are named after the title, so a null title gives "null.txt". A title
+					// already written in this export gets "_<id>" added, so no file is overwritten.
+					String name = toFileName(c.getString(c.getColumnIndex("title")));
+					if(!names.add(name))
+						name += "_" + c.getString(c.getColumnIndex("_id"));
+					File outPutFile = new File(dir,name+".txt");
+					try (OutputStreamWriter output = new OutputStreamWriter(
+							new FileOutputStream(outPutFile),"utf-8")) {
+						output.write(String.format("%s%s=%s:%s=%s\n",
+								META,META_ID,c.getString(c.getColumnIndex("_id")),
+								META_DATE,c.getString(c.getColumnIndex("pubDate"))));
+						
+						// Line breaks are written as \r\n; readLine strips either form on import.
+						output.write(c.getString(c.getColumnIndex("content")).replace("\n", "\r\n"));
+					}
 				}while(c.moveToNext());
 			}
+			c.close();
 		}catch (Exception e) {
 			// Any error stops the whole export, and files already written stay on disk.
 			return false;
