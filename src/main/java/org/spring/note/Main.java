@@ -118,7 +118,7 @@ public class Main extends Activity {
 		adView.loadAd(request);
 
 		// 版本为1时移除广告
-		if (VersionInfo.VERSION == 1) {
+		if (VersionInfo.VERSION == VersionInfo.FULL_VERSION) {
 			RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
 			layout.removeView(adView);
 		}
@@ -260,7 +260,7 @@ public class Main extends Activity {
 
 		menu.add(Menu.FIRST, MENU_EXPORT, 4, R.string.export).setIcon(
 				android.R.drawable.ic_menu_set_as);
-		if (VersionInfo.VERSION == 1) {
+		if (VersionInfo.VERSION == VersionInfo.FULL_VERSION) {
 			menu.add(Menu.FIRST, MENU_IMPORT, 6, R.string.importNote).setIcon(
 					R.drawable.menu_import);
 		} else {

@@ -17,8 +17,7 @@ public class VersionInfo {
     public static int VERSION=FREE_VERSION;
 
     public static void showWelcomeDIalog(final Context ctx) {
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences preference = ctx.getSharedPreferences("WELCOME", 0);
+        final SharedPreferences preference = ctx.getSharedPreferences("WELCOME", Context.MODE_PRIVATE);
 
         if (VERSION == VersionInfo.FREE_VERSION && preference.getBoolean("SHOW_WELCOME", true)) {
             new android.app.AlertDialog.Builder(ctx).setTitle(
