@@ -46,7 +46,7 @@ public class Main extends Activity {
 
 	private final int MENU_NEW = 1;
 
-	private final int MENU_SEARCH = 2;
+	private final int MENU_ABOUT = 2;
 
 	private final int MENU_FEEDBACK = 3;
 
@@ -78,7 +78,7 @@ public class Main extends Activity {
 	private ImageView imgAdd;
 
 	// 搜索按钮
-	private ImageView imgInfo;
+	private ImageView imgSearch;
 
 	// 导出笔记时候的进度框
 	private ProgressDialog progressDialog;
@@ -108,7 +108,7 @@ public class Main extends Activity {
 		// 初始化UI
 		noteList = (ListView) this.findViewById(R.id.noteList);
 		imgAdd = (ImageView) this.findViewById(R.id.imgAdd);
-		imgInfo = (ImageView) this.findViewById(R.id.imgInfo);
+		imgSearch = (ImageView) this.findViewById(R.id.imgInfo);
 
 		// 添加google adview
 		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
@@ -138,7 +138,7 @@ public class Main extends Activity {
 
 		// 某一条笔记被点击了，传递笔记的ID进入EditNote界面
 		noteList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				MobclickAgent.onEvent(self, "viewNote", "from list");
 				// 跳转到编辑笔记页面，编辑笔记
@@ -161,7 +161,7 @@ public class Main extends Activity {
 			}
 		});
 		// 为搜索按钮添加监听器
-		imgInfo.setOnClickListener(new View.OnClickListener() {
+		imgSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(self, "search");
 				// 跳转到搜索界面
@@ -238,12 +238,12 @@ public class Main extends Activity {
 
 	/**
 	 * The sort item is labelled with the order it will switch to, not the current one. The third
-	 * argument to add sets the position in the menu. The MENU_SEARCH id opens the about dialog.
+	 * argument to add sets the position in the menu.
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(Menu.FIRST, MENU_NEW, 1, R.string.newNote).setIcon(
 				android.R.drawable.ic_menu_add);
-		menu.add(Menu.FIRST, MENU_SEARCH, 5, R.string.about).setIcon(
+		menu.add(Menu.FIRST, MENU_ABOUT, 5, R.string.about).setIcon(
 				android.R.drawable.ic_menu_info_details);
 		// 创建排序菜单的时候根据当前的排序方式来设置菜单上图标的显示
 		SharedPreferences pfs = this.getSharedPreferences(PREFERENCE_SORT,
@@ -284,7 +284,7 @@ public class Main extends Activity {
 			startActivity(intent);
 			break;
 		// 显示About页面
-		case MENU_SEARCH:
+		case MENU_ABOUT:
 			MobclickAgent.onEvent(self, "info");
 			this.presentInfo();
 			break;
