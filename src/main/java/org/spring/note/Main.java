@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,7 +118,6 @@ public class Main extends Activity {
 
 		// 版本为1时移除广告
 		if (VersionInfo.VERSION == VersionInfo.FULL_VERSION) {
-			RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
 			layout.removeView(adView);
 		}
 

@@ -54,7 +54,7 @@ public class Search extends ListActivity {
 	    	List<String> path = uri.getPathSegments();
 			MobclickAgent.onEvent(this, "viewNote", "from search");
 			Intent i=new Intent(this,EditNote.class);
-			i.putExtra("noteID", String.valueOf(path.get(path.size()-1)));
+			i.putExtra("noteID", path.get(path.size()-1));
 			this.startActivity(i);
 			finish();
 	    }

@@ -20,7 +20,6 @@ public class DateParser {
 		else{
 			formatter = new SimpleDateFormat(ctx.getString(R.string.dateFormat));
 		}
-		String pubDate = formatter.format(new Date(millsecond));
-		return pubDate;
+		return formatter.format(new Date(millsecond));
 	}
 }
