@@ -49,12 +49,12 @@ public class NoteEditor extends EditText {
         // still ruled; nothing is ruled beyond that.
         int h = getHeight() + 2000;
         // The line gap is the layout's line height, the distance between text baselines.
-        float textHeight = getLineHeight();
-        float y = textHeight + this.getPaddingTop();
+        float lineHeight = getLineHeight();
+        float y = lineHeight + this.getPaddingTop();
         while (y < h) {
             canvas.drawLine(this.getPaddingLeft(), y, this.getWidth()
                     - this.getPaddingRight(), y, baselinePaint);
-            y += textHeight;
+            y += lineHeight;
         }
         // Lines are drawn first so the text is painted over them.
         super.onDraw(canvas);
